@@ -205,6 +205,7 @@ class NewsDetailsActivity : BaseActivity() {
         // rather than replaced.
         commentData.clear()
         commentData.addAll(queryCommentByQueryBuilder)
+        commentAdapter.notifyDataSetChanged()
 
         tvSend.setOnClickListener {
             if (!MjSp.getBoolean("isLogin")) {

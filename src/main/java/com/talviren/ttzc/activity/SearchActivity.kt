@@ -163,7 +163,7 @@ class SearchActivity : BaseActivity() {
         // Reset before the request for the same reason as on refresh. Otherwise the new keyword's
         // results would be appended to the old ones.
         referId = defReferId
-        MyHttpHelper.getMApi().getSearchContentDown(words)
+        MyHttpHelper.mApi.getSearchContentDown(words)
                 .compose(RxSchedulers.io_main())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(observer)
@@ -182,7 +182,7 @@ class SearchActivity : BaseActivity() {
                 adapter.loadMoreComplete()
             }
         }else {
-            MyHttpHelper.getMApi().getSearchContentUp(words, referId)
+            MyHttpHelper.mApi.getSearchContentUp(words, referId)
                     .compose(RxSchedulers.io_main())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(observer)
@@ -203,7 +203,7 @@ class SearchActivity : BaseActivity() {
 
             return
         }
-        MyHttpHelper.getMApi().getSearchContentDown(words)
+        MyHttpHelper.mApi.getSearchContentDown(words)
                 .compose(RxSchedulers.io_main())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(observer)

@@ -170,6 +170,7 @@ class VideoNewsActivity : AppCompatActivity() {
         // Clearing first means loading the details again does not duplicate the stored comments.
         commentData.clear()
         commentData.addAll(queryCommentByQueryBuilder)
+        commentAdapter.notifyDataSetChanged()
 
 
         tvSend.setOnClickListener(object : View.OnClickListener {

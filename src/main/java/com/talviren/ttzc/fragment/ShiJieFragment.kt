@@ -57,7 +57,7 @@ class ShiJieFragment : BaseFragment() {
     private fun loadTabsInfo(parmers: String) {
         MyHttpHelper.mApi.getHttpData(UrlData.getShiJieTabsUrl(parmers))
             .compose(RxSchedulers.io_main())
-            .compose(this.bindUntilEvent<Any>(FragmentEvent.DESTROY))
+            .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(object : MyBaseObserver<ResponseBody>(context!!, true) {
                 override fun onHandlerSuccess(value: ResponseBody?) {
                     val json = value!!.string()

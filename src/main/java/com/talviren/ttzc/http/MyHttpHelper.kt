@@ -2,7 +2,7 @@ package com.talviren.ttzc.http
 
 import com.talviren.commonlib.base.CommonLib
 import com.talviren.commonlib.http.manager.JsonConverterFactory
-import com.talviren.commonlib.http.manager.LibLoggingInterceptor
+import com.talviren.ssczlib.utils.update.UpdateLoggingInterceptor
 import com.talviren.commonlib.http.manager.LibNetworkInterceptor
 import com.talviren.commonlib.utils.FileUtils
 import java.io.File
@@ -26,7 +26,7 @@ class MyHttpHelper {
                     .readTimeout(5, TimeUnit.SECONDS)// 设置读取超时时间
                     .writeTimeout(5, TimeUnit.SECONDS)// 设置写的超时时间
                     .connectTimeout(5, TimeUnit.SECONDS)// 设置连接超时时间
-                    .addInterceptor(LibLoggingInterceptor())
+                    .addInterceptor(UpdateLoggingInterceptor())
                     .addNetworkInterceptor(LibNetworkInterceptor())
                     .build()
 

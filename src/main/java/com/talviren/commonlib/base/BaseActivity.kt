@@ -1,0 +1,8 @@
+package com.talviren.commonlib.base
+
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+
+/**
+ * Activity 基类（带 RxLifecycle 生命周期绑定）
+ */
+open class BaseActivity : RxAppCompatActivity()
