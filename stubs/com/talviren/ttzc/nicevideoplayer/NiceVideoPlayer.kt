@@ -7,37 +7,28 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 /**
- * 视频播放器（替身）：记住播放类型、地址和请求头，并显示控制器
+ * 视频播放器（替身）：记住视频地址，并显示控制器
  */
 class NiceVideoPlayer @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    /** setPlayerType 设置的播放类型 */
-    var playerType: Int = 0
-        private set
-
     /** setUp 设置的视频地址 */
     var url: String? = null
         private set
 
-    /** setUp 设置的请求头 */
-    var headers: Map<String, String>? = null
-        private set
-
     private var controller: TxVideoPlayerController? = null
 
+    /** 替身不解码视频，播放内核的类型无从选择 */
     fun setPlayerType(playerType: Int) {
-        this.playerType = playerType
     }
 
     /**
-     * 设置视频地址，并成为管理类记录的当前播放器
+     * 设置视频地址（替身不发请求，请求头不用），并成为管理类记录的当前播放器
      */
     fun setUp(url: String, headers: Map<String, String>?) {
         this.url = url
-        this.headers = headers
         NiceVideoPlayerManager.instance().currentNiceVideoPlayer = this
     }
 
