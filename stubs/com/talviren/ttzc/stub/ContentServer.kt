@@ -1,7 +1,8 @@
 /*
  * Stand-in for the content server at http://content.example/cpnsp/ws/es/ (category tabs, tab contents, news
- * details and search), which can't be reached here. A small local HTTP server that answers every request
- * from content.json and the request itself. Clients reach it through the JVM proxy setting
+ * details and search, and the pictures it names), which can't be reached here. A small local HTTP server that
+ * answers every request from content.json and the request itself; every picture is the one placeholder
+ * picture.png beside this file. Clients reach it through the JVM proxy setting
  * (http.proxyHost / http.proxyPort, see useAsProxy): the request line then carries the absolute URL and the
  * path is matched as usual.
  */
@@ -23,6 +24,7 @@ import java.net.URLDecoder
  * - GET  getContents/{tabUid}?referId=..        -> 该 tab 的新闻，每页 10 条，从 referId 那条之后开始
  * - GET  getContent/{uid}                       -> 一条新闻的详情
  * - POST getSearchContents（表单 searchText[, referId]）-> 标题含 searchText 的新闻，每页 10 条，从 searchScrollId 为 referId 的那条之后开始
+ * - GET  /img/{uid}_{序号}.jpg                  -> picture.png（序号从 1 到该条的 imgs）
  * 其余路径，以及数据里没有的类名、tab、uid，返回 404。
  *
  * 列表和详情里的其余字段由条目推出：struTitle/source 为 tab 标题，timeTransfer 为 time 的 月-日 时:分，
@@ -33,6 +35,7 @@ class ContentServer(dataFile: File = File(DEFAULT_DATA)) {
 
     companion object {
         const val DEFAULT_DATA = "stubs/com/talviren/ttzc/stub/content.json"
+        private const val PICTURE = "stubs/com/talviren/ttzc/stub/picture.png"
         private const val BASE = "/cpnsp/ws/es/"
         private const val PAGE = 10
     }
@@ -40,6 +43,7 @@ class ContentServer(dataFile: File = File(DEFAULT_DATA)) {
     private val data: JsonObject = JsonParser.parseString(dataFile.readText(Charsets.UTF_8)).asJsonObject
     private val categories: JsonObject = data.getAsJsonObject("categories")
     private val items: List<JsonObject> = data.getAsJsonArray("items").map { it.asJsonObject }
+    private val picture: ByteArray = File(PICTURE).readBytes()
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     val port: Int
@@ -68,6 +72,12 @@ class ContentServer(dataFile: File = File(DEFAULT_DATA)) {
             val path = exchange.requestURI.path
             val method = exchange.requestMethod
             val host = exchange.requestHeaders.getFirst("Host") ?: "content.example"
+            if (method == "GET" && isPicture(path)) {
+                exchange.responseHeaders.set("Content-Type", "image/png")
+                exchange.sendResponseHeaders(200, picture.size.toLong())
+                exchange.responseBody.write(picture)
+                return
+            }
             val answer: JsonElement? = when {
                 method == "GET" && path.startsWith(BASE + "getStruContents/") ->
                     tabs(path.removePrefix(BASE + "getStruContents/"))
@@ -197,6 +207,13 @@ class ContentServer(dataFile: File = File(DEFAULT_DATA)) {
     }
 
     private fun uid(item: JsonObject): String = item.get("uid").asString
+
+    /** /img/{uid}_{序号}.jpg：数据里有这条，序号在 1 到它的 imgs 之间 */
+    private fun isPicture(path: String): Boolean {
+        val match = Regex("/img/(.+)_(\\d+)\\.jpg").matchEntire(path) ?: return false
+        val item = items.firstOrNull { uid(it) == match.groupValues[1] } ?: return false
+        return (match.groupValues[2].toIntOrNull() ?: 0) in 1..item.get("imgs").asInt
+    }
 
     private fun imgurls(item: JsonObject, host: String): JsonArray {
         val urls = JsonArray()

@@ -2,12 +2,14 @@ package com.talviren.ttzc
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.support.design.widget.TabLayout
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
@@ -81,10 +83,12 @@ class ContentTest {
         val rv = content.view!!.findViewById<RecyclerView>(R.id.rvOfShiJieContent)
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         // n01 single picture, n02 several pictures, n04 video: each in its own layout
-        assertNotNull(rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.ivItem1Img))
+        val picture = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.ivItem1Img)
         val pics = rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<LinearLayout>(R.id.llItem2Img)
         assertEquals(3, pics.childCount)
         assertNotNull(rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById(R.id.ivItem3Img))
+        // Glide replaces the zanwei placeholder with the served picture, cropped to the view's size
+        TestSupport.waitUntil { (picture.drawable as? BitmapDrawable)?.bitmap?.let { it.width to it.height } == picture.width to picture.height }
 
         showEnd(rv)
         TestSupport.waitUntil { content.data.size == 13 }
