@@ -24,6 +24,7 @@ import com.talviren.ttzc.http.MyHttpHelper
 import com.talviren.ttzc.http.UrlData
 import com.talviren.ttzc.stub.ContentServer
 import com.talviren.ttzc.utils.MjSp
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -102,6 +104,9 @@ class ContentTest {
         refresh(srl)
         TestSupport.waitUntil { !srl.isRefreshing }
         assertEquals(10, content.data.size)
+        // a full first page opens paging again
+        showEnd(rv)
+        TestSupport.waitUntil { content.data.size == 13 }
     }
 
     @Test
@@ -129,6 +134,8 @@ class ContentTest {
         refresh(srl)
         TestSupport.waitUntil { !srl.isRefreshing }
         assertEquals(10, search.data.size)
+        showEnd(rv)
+        TestSupport.waitUntil { search.data.size == 12 }
 
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         // n04 is a video (contentType 3)
@@ -170,10 +177,24 @@ class ContentTest {
         } finally {
             TestSupport.useServer()
         }
+        // a body that is not JSON
+        val notJson = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        notJson.createContext("/") { it.sendResponseHeaders(200, 6); it.responseBody.use { b -> b.write("<html>".toByteArray()) } }
+        notJson.start()
+        System.setProperty("http.proxyPort", notJson.address.port.toString())
+        try {
+            openDetails("not-json")
+            TestSupport.waitUntil { ShadowToast.shownToastCount() == 2 }
+            assertEquals("数据异常，请稍后重试", ShadowToast.getTextOfLatestToast())
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        } finally {
+            notJson.stop(0)
+            TestSupport.useServer()
+        }
         // offline, a request nothing has cached fails with the no-network toast
         goOffline()
         openDetails("never-cached")
-        TestSupport.waitUntil { ShadowToast.shownToastCount() == 2 }
+        TestSupport.waitUntil { ShadowToast.shownToastCount() == 3 }
         assertEquals("当前网络不可用，请检查网络情况", ShadowToast.getTextOfLatestToast())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }

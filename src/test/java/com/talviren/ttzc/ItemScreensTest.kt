@@ -21,6 +21,7 @@ import com.talviren.ttzc.entity.toggle.ShouCangFrom
 import com.talviren.ttzc.fragment.DialogOfDeleteAll
 import com.talviren.ttzc.nicevideoplayer.NiceVideoPlayer
 import com.talviren.ttzc.utils.MjSp
+import com.talviren.ttzc.utils.TimeUtil
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.util.Date
 
 /** Jobs 4-7, 11, 12: news and video items, their star and comments, the history and favourites lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +164,14 @@ class ItemScreensTest {
         }
     }
 
+    /** Comment times 24 to 48 hours back: 昨天 on yesterday's date, 前天 on the day before. */
+    @Test
+    fun commentTimeNamesTheDay() {
+        val now = System.currentTimeMillis()
+        assertTrue(TimeUtil.showDate(Date(now - 86_401_000)).startsWith("昨天"))
+        assertTrue(TimeUtil.showDate(Date(now - 172_799_000)).startsWith("前天"))
+    }
+
     @Test
     fun historyListOpensSwipesAndClears() {
         main.click(R.id.tvHistry)
@@ -187,6 +197,7 @@ class ItemScreensTest {
                 .apply { isAccessible = true }.get(rv.getItemDecorationAt(0)) as ItemTouchHelper.Callback
         val holder = rv.findViewHolderForAdapterPosition(0)!!
         assertNotEquals(0, callback.getMovementFlags(rv, holder))
+        callback.onSelectedChanged(holder, ItemTouchHelper.ACTION_STATE_SWIPE)
         callback.onSwiped(holder, ItemTouchHelper.LEFT)
         assertNull(store.queryHistryById("n04"))
         assertEquals(listOf("n01", "n02"), rows(rv, 2).map { it.t(R.id.tvTitle) })

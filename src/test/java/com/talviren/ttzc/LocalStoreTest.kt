@@ -14,6 +14,7 @@ import com.talviren.ttzc.entity.toggle.ScanHistryFrom
 import com.talviren.ttzc.entity.toggle.ShouCangFrom
 import com.talviren.ttzc.entity.toggle.UserFrom
 import com.talviren.ttzc.utils.MjSp
+import com.talviren.ttzc.utils.PasswordUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -69,7 +70,8 @@ class LocalStoreTest {
         submit(again, R.id.tvQueDing, R.string.pwd_not_same, "other1", "secret", "secreT")
         submit(again, R.id.tvQueDing, R.string.user_name_exit, "tester", "secret", "secret")
         assertFalse(again.isFinishing)
-        assertEquals(1, UserFromDaoUtils(app).queryUserByQueryBuilder("tester").size)
+        // the password is not stored as typed
+        assertFalse(UserFromDaoUtils(app).queryUserByQueryBuilder("tester").single().password.contains("secret"))
     }
 
     @Test
@@ -93,7 +95,7 @@ class LocalStoreTest {
     @Test
     fun loginRejectsWrongPasswordAndUnknownUser() {
         MjSp.putPoolean("isLogin", false)
-        UserFromDaoUtils(app).insertUser(UserFrom().apply { userName = "tester"; password = "secret"; nickName = "n" })
+        UserFromDaoUtils(app).insertUser(UserFrom().apply { userName = "tester"; password = PasswordUtil.hash("secret"); nickName = "n" })
         val login = Robolectric.buildActivity(LoginRegisterActivity::class.java).setup().get()
         submit(login, R.id.tvLogin, R.string.pwd_error, "tester", "secreT")
         submit(login, R.id.tvLogin, R.string.user_unexit, "nobody", "secret")

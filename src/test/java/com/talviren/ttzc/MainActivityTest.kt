@@ -75,6 +75,19 @@ class MainActivityTest {
         TestSupport.waitUntil { tab1.view!!.findViewById<TabLayout>(R.id.tlMain).tabCount > 0 }
     }
 
+    /** Recreated (rotated) after a tab switch: one tab shows, no restored copy beside it. */
+    @Test
+    fun recreateShowsOneTab() {
+        TestSupport.useServer()
+        MjSp.putPoolean("isLogin", false)
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        c.get().findViewById<ViewGroup>(R.id.bottom_navigation_bar_item_container).getChildAt(2).performClick()
+        idle()
+        c.recreate()
+        idle()
+        assertEquals(listOf("0"), c.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+    }
+
     /** Job 10: the nick opens the editor; an empty nick is refused, a new one goes to drawer and MjSp. */
     @Test
     fun changeNickname() {
@@ -166,11 +179,19 @@ class MainActivityTest {
         shadowOf(a.application).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         a.click(R.id.llShare)
+        TestSupport.waitUntil { shadowOf(a).peekNextStartedActivity() != null }
         assertArrayEquals(src.readBytes(), to.readBytes())
         val chooser = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
-        assertEquals(Uri.parse(to.absolutePath), send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        // the receiver reads the copy through a content Uri it is granted
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", uri.scheme)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        a.contentResolver.query(uri, null, null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("base.apk" to src.length(), it.getString(0) to it.getLong(1))
+        }
     }
 }

@@ -46,17 +46,17 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         }
     }
 
-    /** 先告诉监听者（行还在列表里，可读 data[pos]），再从列表移除 */
+    /** 先从列表移除，再告诉监听者它原来的位置（这时 data[pos] 已是下一行） */
     public void onItemSwiped(RecyclerView.ViewHolder holder) {
         int pos = holder.getAdapterPosition();
         if (pos < 0 || pos >= getItemCount()) {
             return;
         }
+        mData.remove(pos);
+        notifyItemRemoved(pos);
         if (mOnItemSwipeListener != null) {
             mOnItemSwipeListener.onItemSwiped(holder, pos);
         }
-        mData.remove(pos);
-        notifyItemRemoved(pos);
     }
 
     /** 滑走的行在移除后才复原，这时 pos 可能已是 RecyclerView.NO_POSITION */

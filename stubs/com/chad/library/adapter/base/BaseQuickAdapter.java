@@ -98,8 +98,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * 到列表末尾时请求下一页：最后一行被绑定时，或在 recyclerView 上滑动停下而不能再往下滚时
      * （加载失败后再拉一下就会重试）。
-     * loadMoreEnd 之后不再请求，直到下一次 notifyDataSetChanged：本应用的调用方只在放入新数据后
-     * 才调用它（新的第一页，或是紧接着又 loadMoreEnd 的最后一页），所以它就是"从头重新加载"的信号。
+     * loadMoreEnd 之后不再请求，直到 loadMoreComplete。
      */
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         mRequestLoadMoreListener = listener;
@@ -110,12 +109,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !rv.canScrollVertically(1)) {
                     requestLoadMore();
                 }
-            }
-        });
-        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                mLoadMoreEnd = false;
             }
         });
     }
@@ -133,9 +126,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoading;
     }
 
-    /** 本页加载完成，之后还可以再请求 */
+    /** 本页加载完成，之后还可以再请求（loadMoreEnd 之后也是） */
     public void loadMoreComplete() {
         mLoading = false;
+        mLoadMoreEnd = false;
     }
 
     /** 没有更多了 */

@@ -14,6 +14,7 @@ import com.talviren.commonlib.weight.GlobalProgressDialog
 import com.talviren.mjdata.UserFromDaoUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.utils.MjSp
+import com.talviren.ttzc.utils.PasswordUtil
 
 class LoginRegisterActivity : BaseActivity() {
 
@@ -65,7 +66,7 @@ class LoginRegisterActivity : BaseActivity() {
             runOnUiThread {
                 val query = userFromDaoUtils.queryUserByQueryBuilder(userName)
                 if (null != query && query.isNotEmpty()){
-                    if (password == query[0].password){
+                    if (PasswordUtil.check(password, query[0].password)){
                         resources.getString(R.string.user_login_success).toast()
                         MjSp.putPoolean("isLogin",true)
                         MjSp.putString("userNick",query[0].nickName)

@@ -4,10 +4,10 @@ import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
+import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
 import android.view.Gravity
 import android.view.View
@@ -26,6 +26,7 @@ import com.talviren.ttzc.utils.DataCleanManager
 import com.talviren.ttzc.utils.FileUtil
 import com.talviren.ttzc.utils.MjSp
 import kotlinx.android.synthetic.main.activity_main.*
+import java.io.File
 
 class MainActivity : BaseActivity() {
 
@@ -46,7 +47,9 @@ class MainActivity : BaseActivity() {
     private var showTag = "0"
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // Fragments are not restored: fragmentList holds this instance's own, and a restored copy
+        // would show beside them.
+        super.onCreate(null)
         setContentView(R.layout.activity_main)
         gdialog = GlobalProgressDialog(this, false)
 
@@ -265,18 +268,29 @@ class MainActivity : BaseActivity() {
         transaction.commit()
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 200 && PackageManager.PERMISSION_GRANTED in grantResults) share()
+    }
+
     fun share() {
         // Copies the installed package file to external storage, because sharing needs a file
-        // outside the app's own install folder.
+        // outside the app's own install folder. The copy runs off the UI thread.
         var toPath = FileUtil.getSDPath() + "/" + "base.apk"
-        var isSuccess = FileUtil.copyFile(applicationInfo.sourceDir, toPath)
-        if (isSuccess) {
-            val shareIntent = Intent(Intent.ACTION_SEND)
-            val uri = Uri.parse(toPath)
-            shareIntent.type = "application/vnd.android.package-archive"
-            shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
-            startActivity(Intent.createChooser(shareIntent, "分享"))
-        }
+        Thread(Runnable {
+            var isSuccess = FileUtil.copyFile(applicationInfo.sourceDir, toPath)
+            runOnUiThread {
+                if (isSuccess) {
+                    val shareIntent = Intent(Intent.ACTION_SEND)
+                    // The receiving app reads the copy through this app's FileProvider.
+                    val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(toPath))
+                    shareIntent.type = "application/vnd.android.package-archive"
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    startActivity(Intent.createChooser(shareIntent, "分享"))
+                }
+            }
+        }).start()
 
     }
 

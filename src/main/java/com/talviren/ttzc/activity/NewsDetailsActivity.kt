@@ -216,6 +216,7 @@ class NewsDetailsActivity : BaseActivity() {
             val commentStr = etComment.text.toString()
             if (TextUtils.isEmpty(commentStr)) {
                 "请填写吐槽内容".toast()
+                tvSend.isClickable = true
             } else {
                 val commentFromBean = CommentFromBean()
                 // The timestamp is stored as a string.
@@ -224,10 +225,12 @@ class NewsDetailsActivity : BaseActivity() {
                 commentFromBean.agree = 0
                 commentFromBean.uid = content.uid
                 rvComment.visibility = View.VISIBLE
+                tvNoComment.visibility = View.GONE
                 // The new comment goes to index 0 so it shows at the top. It is shown before the
-                // insert result is known.
+                // insert result is known, and taken out again if the insert fails.
                 commentData.add(0, commentFromBean)
                 commentAdapter.notifyDataSetChanged()
+                tvCommentCount.text = "${commentData.size}"
 
                 val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputMethodManager.hideSoftInputFromWindow(etComment.windowToken, 0)
@@ -242,12 +245,15 @@ class NewsDetailsActivity : BaseActivity() {
                             "发射成功".toast()
                         } else {
                             "发射失败".toast()
+                            commentData.remove(commentFromBean)
+                            commentAdapter.notifyDataSetChanged()
+                            tvCommentCount.text = "${commentData.size}"
                         }
                         if (dialog.isShowing) dialog.dismiss()
+                        tvSend.isClickable = true
                     }
                 }).start()
             }
-            tvSend.isClickable = true
         }
     }
 

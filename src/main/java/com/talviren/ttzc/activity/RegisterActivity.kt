@@ -14,6 +14,7 @@ import com.talviren.commonlib.weight.GlobalProgressDialog
 import com.talviren.mjdata.UserFromDaoUtils
 import com.talviren.ttzc.R
 import com.talviren.ttzc.entity.toggle.UserFrom
+import com.talviren.ttzc.utils.PasswordUtil
 
 class RegisterActivity : AppCompatActivity() {
 
@@ -95,7 +96,7 @@ class RegisterActivity : AppCompatActivity() {
                 val user = UserFrom()
                 user.headerImgPath = ""//用户头像
                 user.nickName = "未设置昵称"
-                user.password = psw
+                user.password = PasswordUtil.hash(psw)
                 user.userName = userName
                 val result = userFromDaoUtils.insertUser(user)
                 // The screen closes only on a successful insert. On failure it stays open so the

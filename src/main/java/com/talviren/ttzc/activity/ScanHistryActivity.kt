@@ -55,17 +55,21 @@ class ScanHistryActivity : BaseActivity(), DialogOfDeleteAll.ClickQueDingCallBac
         //设置侧滑
         adapter.enableSwipeItem()
         adapter.setOnItemSwipeListener(object : OnItemSwipeListener {
+            // The row taken when its swipe starts: by onItemSwiped the adapter has already removed
+            // it from the shared data list.
+            var swiped: ScanHistryFrom? = null
+
             //删除数据源
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-                // pos indexes the shared data list. This removes the swiped row's record from the
-                // database only.
-                scanHistryDaoUtils.deleteHistry(data[pos])
+                // This removes the swiped row's record from the database.
+                swiped?.let { scanHistryDaoUtils.deleteHistry(it) }
             }
 
             override fun clearView(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
             }
 
             override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
+                swiped = data[pos]
             }
 
             override fun onItemSwipeMoving(canvas: Canvas?, viewHolder: RecyclerView.ViewHolder?, dX: Float, dY: Float, isCurrentlyActive: Boolean) {

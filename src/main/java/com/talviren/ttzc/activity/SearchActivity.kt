@@ -61,9 +61,8 @@ class SearchActivity : BaseActivity() {
                     updateUi(content.data!!)
                 }
 
-                if (adapter.isLoading) {
-                    adapter.loadMoreComplete()
-                }
+                // Also after a new search or a refresh, so load-more is on again for a full page.
+                adapter.loadMoreComplete()
 
                 // A page with fewer than 10 items, or no data at all, is taken as the last one, so
                 // load-more is switched off until a new search.
@@ -163,6 +162,8 @@ class SearchActivity : BaseActivity() {
         // Reset before the request for the same reason as on refresh. Otherwise the new keyword's
         // results would be appended to the old ones.
         referId = defReferId
+        // A request still in flight (a load-more) would land after this reset.
+        observer.unSubscribe()
         MyHttpHelper.mApi.getSearchContentDown(words)
                 .compose(RxSchedulers.io_main())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -203,6 +204,7 @@ class SearchActivity : BaseActivity() {
 
             return
         }
+        observer.unSubscribe()
         MyHttpHelper.mApi.getSearchContentDown(words)
                 .compose(RxSchedulers.io_main())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -53,16 +53,19 @@ class ShouCangActivity : BaseActivity(), DialogOfDeleteAll.ClickQueDingCallBack 
 
         // A swiped-away item is also removed from the stored favourites
         adapter.setOnItemSwipeListener(object : OnItemSwipeListener {
+            // The row taken when its swipe starts: by onItemSwiped the adapter has already removed
+            // it from the list it was built on.
+            var swiped: ShouCangFrom? = null
+
             override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
-                // The position indexes the list the adapter was built on, so it points at the
-                // swiped row.
-                newsScFromDaoUtils.deleteShouCang(data[pos])
+                swiped?.let { newsScFromDaoUtils.deleteShouCang(it) }
             }
 
             override fun clearView(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
             }
 
             override fun onItemSwipeStart(viewHolder: RecyclerView.ViewHolder?, pos: Int) {
+                swiped = data[pos]
             }
 
             override fun onItemSwipeMoving(

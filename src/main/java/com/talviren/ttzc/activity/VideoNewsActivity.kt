@@ -186,6 +186,7 @@ class VideoNewsActivity : AppCompatActivity() {
                 var commentString = etComment.text.toString()
                 if (TextUtils.isEmpty(commentString)) {
                     toast("请填写吐槽内容")
+                    tvSend.isClickable = true
                 } else {
                     val commentFromBean = CommentFromBean()
                     commentFromBean.time = TimeUtil.getCurTimestamp().toString()
@@ -193,10 +194,12 @@ class VideoNewsActivity : AppCompatActivity() {
                     commentFromBean.agree = 0
                     commentFromBean.uid = contentBean.uid
                     rvComment.visibility = View.VISIBLE
+                    tvNoComment.visibility = View.GONE
                     // Index 0 puts the newest comment at the top. It is shown in the list before
-                    // the stored insert runs.
+                    // the stored insert runs, and taken out again if the insert fails.
                     commentData.add(0, commentFromBean)
                     commentAdapter.notifyDataSetChanged()
+                    tvCommentCount.text = commentData.size.toString()
                     val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(etComment!!.windowToken, 0)
                     dialog.show()
@@ -214,15 +217,18 @@ class VideoNewsActivity : AppCompatActivity() {
 
                             } else {
                                 toast("发射失败")
+                                commentData.remove(commentFromBean)
+                                commentAdapter.notifyDataSetChanged()
+                                tvCommentCount.text = commentData.size.toString()
                             }
 
                             if (dialog.isShowing) {
                                 dialog.dismiss()
                             }
+                            tvSend.isClickable = true
                         })
                     }).start()
                 }
-                tvSend.isClickable = true
             }
 
         })

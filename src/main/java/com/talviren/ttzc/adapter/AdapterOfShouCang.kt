@@ -3,6 +3,7 @@ package com.talviren.ttzc.adapter
 import android.text.TextUtils
 import android.widget.ImageView
 
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.talviren.ttzc.R
@@ -17,9 +18,12 @@ class AdapterOfShouCang(data: List<ShouCangFrom>):BaseItemDraggableAdapter<ShouC
     override fun convert(helper: BaseViewHolder?, item: ShouCangFrom?) {
         helper!!.setText(R.id.tvTitle,item!!.title)
         val ivImg = helper.getView<ImageView>(R.id.ivImg)
-        // Glide runs only when a cover URL is present. The title is always bound.
+        // Glide runs only when a cover URL is present; a reused row without one drops the
+        // previous cover (and a load still running for it). The title is always bound.
         if (!TextUtils.isEmpty(item.navImg)){
             GlideUtil.loadImgToIv(ivImg,item.navImg)
+        } else {
+            Glide.with(ivImg.context).clear(ivImg)
         }
     }
 }

@@ -89,9 +89,9 @@ class ShiJieFragmentContent : LazyLoadFragment() {
                     if (shiJieContentBean != null) {
                         updateUi(shiJieContentBean)
                     }
-                    // Ends the pending load-more before the end-of-list check, so a full page of
-                    // 10 or more keeps paging open.
-                    if(adapterOfShiJieContent.isLoading)adapterOfShiJieContent.loadMoreComplete()
+                    // Ends any pending load-more before the end-of-list check, so a full page of
+                    // 10 or more keeps paging open, or opens it again after a refresh.
+                    adapterOfShiJieContent.loadMoreComplete()
                     // A page with fewer than 10 items is treated as the last one. For example, 7
                     // items stop further load-more, and so does a null body or null data.
                     if(shiJieContentBean ==null||shiJieContentBean.data==null||shiJieContentBean.data.size<10){adapterOfShiJieContent.loadMoreEnd()}

@@ -59,10 +59,16 @@ abstract class MyBaseObserver<T> : Observer<T> {
 
     /**
      * The dialog closes on the first item, after onFinal runs. Any exception thrown by dismiss is
-     * ignored.
+     * ignored. An exception from onHandlerSuccess (a body that is not the expected JSON, say) goes
+     * to onError, like a failed request.
      */
     override fun onNext(t: T) {
-        onHandlerSuccess(t)
+        try {
+            onHandlerSuccess(t)
+        } catch (e: Exception) {
+            onError(e)
+            return
+        }
         onFinal()
         if (mPd != null) {
             try {

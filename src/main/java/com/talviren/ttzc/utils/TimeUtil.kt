@@ -112,7 +112,9 @@ object TimeUtil{
 
         if (day_time >0){
             if (day_time >0 && day_time < 2){                  //time(任何单位) 是Long类型，注意！
-                ret = "前天"+hour+"点"+minuter+"分"
+                // 24 to 48 hours back is yesterday when its day of month is that of one day ago.
+                val yesterday = format(Date(currentTime - 24*60*60*1000), "dd").toInt()
+                ret = (if (day == yesterday) "昨天" else "前天")+hour+"点"+minuter+"分"
             }else{
                 ret = (year % 100).toString()+
                         "-"+month+
