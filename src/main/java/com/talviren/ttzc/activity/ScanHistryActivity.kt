@@ -18,6 +18,7 @@ import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.AdapterOfScanHistry
 import com.talviren.ttzc.entity.toggle.ScanHistryFrom
 import com.talviren.ttzc.fragment.DialogOfDeleteAll
+import com.talviren.ttzc.http.UrlData
 
 /**
  * 浏览历史列表
@@ -78,7 +79,7 @@ class ScanHistryActivity : BaseActivity(), DialogOfDeleteAll.ClickQueDingCallBac
         adapter.setOnItemClickListener { adapter, view, pos ->
             val item = adapter.getItem(pos) as ScanHistryFrom
             // contentType 3 opens the video screen; any other value opens the news detail screen.
-            if (item.contentType == 3) {
+            if (item.contentType == UrlData.CONTENT_TYPE_3) {
                 //视频
                 VideoNewsActivity.start(this, item.uid)
             } else {

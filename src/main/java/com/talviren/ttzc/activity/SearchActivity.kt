@@ -27,6 +27,7 @@ import com.talviren.ttzc.adapter.SpacesItemDecoration
 import com.talviren.ttzc.entity.toggle.SearchContent
 import com.talviren.ttzc.http.MyBaseObserver
 import com.talviren.ttzc.http.MyHttpHelper
+import com.talviren.ttzc.http.UrlData
 
 import okhttp3.ResponseBody
 
@@ -109,7 +110,7 @@ class SearchActivity : BaseActivity() {
                 val dataBean: SearchContent.DataBean = adapter!!.getItem(position) as SearchContent.DataBean
 
                 //3视频
-                if (dataBean.contentType == 3){
+                if (dataBean.contentType == UrlData.CONTENT_TYPE_3){
                     VideoNewsActivity.start(this@SearchActivity,dataBean.uid!!)
                 }else {
                     NewsDetailsActivity.start(this@SearchActivity,dataBean.uid!!)

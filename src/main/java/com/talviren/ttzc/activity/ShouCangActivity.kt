@@ -19,6 +19,7 @@ import com.talviren.ttzc.R
 import com.talviren.ttzc.adapter.AdapterOfShouCang
 import com.talviren.ttzc.entity.toggle.ShouCangFrom
 import com.talviren.ttzc.fragment.DialogOfDeleteAll
+import com.talviren.ttzc.http.UrlData
 
 class ShouCangActivity : BaseActivity(), DialogOfDeleteAll.ClickQueDingCallBack {
 
@@ -80,7 +81,7 @@ class ShouCangActivity : BaseActivity(), DialogOfDeleteAll.ClickQueDingCallBack 
 
         adapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as ShouCangFrom
-            if (item.contentType == 3) {
+            if (item.contentType == UrlData.CONTENT_TYPE_3) {
                 VideoNewsActivity.start(this@ShouCangActivity, item.uid)
             } else {
                 NewsDetailsActivity.start(this@ShouCangActivity, item.uid)

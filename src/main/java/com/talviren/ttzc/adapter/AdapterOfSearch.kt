@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.talviren.ttzc.R
 import com.talviren.ttzc.entity.toggle.SearchContent
+import com.talviren.ttzc.http.UrlData
 import com.talviren.ttzc.utils.GlideUtil
 import com.talviren.ttzc.utils.TextUtil
 
@@ -15,16 +16,16 @@ import com.talviren.ttzc.utils.TextUtil
  */
 class AdapterOfSearch(data: List<SearchContent.DataBean>):BaseMultiItemQuickAdapter<SearchContent.DataBean,BaseViewHolder>(data) {
     init {
-        addItemType(1,R.layout.item_news_type_1)
-        addItemType(2,R.layout.item_news_type_2)
-        addItemType(3,R.layout.item_news_type_3)
+        addItemType(UrlData.CONTENT_TYPE_1,R.layout.item_news_type_1)
+        addItemType(UrlData.CONTENT_TYPE_2,R.layout.item_news_type_2)
+        addItemType(UrlData.CONTENT_TYPE_3,R.layout.item_news_type_3)
     }
     override fun convert(helper: BaseViewHolder?, item: SearchContent.DataBean?) {
         // A type with no branch here leaves the row as it was inflated.
         when(helper!!.itemViewType){
-            1->setView1(helper,item!!)
-            2->setView2(helper,item!!)
-            3->setView3(helper,item!!)
+            UrlData.CONTENT_TYPE_1->setView1(helper,item!!)
+            UrlData.CONTENT_TYPE_2->setView2(helper,item!!)
+            UrlData.CONTENT_TYPE_3->setView3(helper,item!!)
         }
     }
 

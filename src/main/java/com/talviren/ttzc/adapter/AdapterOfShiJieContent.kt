@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.talviren.ttzc.R
 import com.talviren.ttzc.entity.toggle.ShiJieContentBean
+import com.talviren.ttzc.http.UrlData
 import com.talviren.ttzc.utils.GlideUtil
 import com.talviren.ttzc.utils.TextUtil
 
@@ -16,16 +17,16 @@ import com.talviren.ttzc.utils.TextUtil
  */
 class AdapterOfShiJieContent(data: List<ShiJieContentBean.DataBean>):BaseMultiItemQuickAdapter<ShiJieContentBean.DataBean,BaseViewHolder>(data) {
     init {
-        addItemType(1,R.layout.item_news_type_1)
-        addItemType(2,R.layout.item_news_type_2)
-        addItemType(3,R.layout.item_news_type_3)
+        addItemType(UrlData.CONTENT_TYPE_1,R.layout.item_news_type_1)
+        addItemType(UrlData.CONTENT_TYPE_2,R.layout.item_news_type_2)
+        addItemType(UrlData.CONTENT_TYPE_3,R.layout.item_news_type_3)
     }
     override fun convert(helper: BaseViewHolder?, item: ShiJieContentBean.DataBean?) {
         // A view type that is not 1, 2 or 3 gets no binding.
         when(helper!!.itemViewType){
-            1->setView1(helper,item!!)
-            2->setView2(helper,item!!)
-            3->setView3(helper,item!!)
+            UrlData.CONTENT_TYPE_1->setView1(helper,item!!)
+            UrlData.CONTENT_TYPE_2->setView2(helper,item!!)
+            UrlData.CONTENT_TYPE_3->setView3(helper,item!!)
         }
     }
 

@@ -60,7 +60,7 @@ class ShiJieFragmentContent : LazyLoadFragment() {
                 val item = adapter.getItem(position) as ShiJieContentBean.DataBean
                 // contentType 3 opens the video screen; every other value, unknown ones included,
                 // opens the details screen.
-                if (item.contentType == 3) {
+                if (item.contentType == UrlData.CONTENT_TYPE_3) {
                  VideoNewsActivity.start(context!!,item.uid)
                 } else {
                     NewsDetailsActivity.start(context!!, item.uid)
