@@ -172,7 +172,6 @@ class MainActivity : BaseActivity() {
             dialog.setMessage("确定要清除缓存吗？")
             dialog.setPositiveButton("确定", DialogInterface.OnClickListener { di, i ->
                 DataCleanManager.clearAllCache(this)
-                val message = "成功清除缓存" + cacheSize
                 try {
                     // The size is read again after clearing so the label shows what remains.
                     cacheSize = DataCleanManager.getTotalCacheSize(this)

@@ -230,6 +230,6 @@ class SearchActivity : BaseActivity() {
             referId = data[data.size-1].searchScrollId!!
         }
 
-        adapter?.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 }

@@ -182,7 +182,6 @@ class VideoNewsActivity : AppCompatActivity() {
                     return
                 }
                 tvSend.isClickable = false
-                var editTtv = etComment.text.toString()
                 var commentString = etComment.text.toString()
                 if (TextUtils.isEmpty(commentString)) {
                     toast("请填写吐槽内容")
@@ -190,7 +189,7 @@ class VideoNewsActivity : AppCompatActivity() {
                 } else {
                     val commentFromBean = CommentFromBean()
                     commentFromBean.time = TimeUtil.getCurTimestamp().toString()
-                    commentFromBean.content = editTtv
+                    commentFromBean.content = commentString
                     commentFromBean.agree = 0
                     commentFromBean.uid = contentBean.uid
                     rvComment.visibility = View.VISIBLE
@@ -201,7 +200,7 @@ class VideoNewsActivity : AppCompatActivity() {
                     commentAdapter.notifyDataSetChanged()
                     tvCommentCount.text = commentData.size.toString()
                     val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.hideSoftInputFromWindow(etComment!!.windowToken, 0)
+                    imm.hideSoftInputFromWindow(etComment.windowToken, 0)
                     dialog.show()
                     // Store the comment after a short delay and report the result on the UI thread
                     Thread(Runnable {

@@ -59,6 +59,6 @@ class AdapterOfComment(data: List<CommentFromBean>):BaseQuickAdapter<CommentFrom
         helper.setText(R.id.tvCommentContent,item.content)
         helper.setText(R.id.tvUserName,MjSp.getString("userNick"))
         val commentTime = TimeUtil.timestampToDate(item.time)
-        tvTimeInfo.text = TimeUtil.showDate(commentTime).toString()
+        tvTimeInfo.text = TimeUtil.showDate(commentTime)
     }
 }

@@ -68,15 +68,12 @@ object TimeUtil{
             dateRe= simpleDateFormat.format(longTimeStamp)
         }
 
-        val date= simpleDateFormat!!.parse(dateRe)
-
-        return  date
+        return simpleDateFormat!!.parse(dateRe)
 
     }
 
     fun format(date:Date,pattern:String):String{
-        val s= SimpleDateFormat(pattern).format(date)
-        return  s
+        return SimpleDateFormat(pattern).format(date)
     }
 
     fun showDate(date:Date):String{

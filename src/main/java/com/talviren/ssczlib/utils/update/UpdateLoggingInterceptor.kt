@@ -58,8 +58,7 @@ class UpdateLoggingInterceptor : Interceptor {
      * @return 返回true 可用，否则返回false
      */
     private fun isNetworkAvailable(): Boolean {
-        val cm = CommonLib.context!!.getSystemService(Context.CONNECTIVITY_SERVICE)
-        val connectivityManager = cm as ConnectivityManager
+        val connectivityManager = CommonLib.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
