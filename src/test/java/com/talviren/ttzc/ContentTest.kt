@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
 
-/** Jobs 2, 3, 13, 17: category tabs, a category's list, search, request errors and the logging interceptor. */
+/** Category tabs, a category's list, search, request errors and the logging interceptor. */
 @RunWith(RobolectricTestRunner::class)
 class ContentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
-/** Jobs 4-7, 11, 12: news and video items, their star and comments, the history and favourites lists. */
+/** News and video items, their star and comments, the history and favourites lists. */
 @RunWith(RobolectricTestRunner::class)
 class ItemScreensTest {
     private lateinit var main: MainActivity

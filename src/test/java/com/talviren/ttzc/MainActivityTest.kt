@@ -45,7 +45,7 @@ class MainActivityTest {
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
-    /** Job 1: context, drawer, four tabs, tab 0 shown; tab 1 then shows Politics and hides tab 0. */
+    /** Context, drawer, four tabs, tab 0 shown; tab 1 then shows Politics and hides tab 0. */
     @Test
     fun startShowsDrawerAndTabsThenSwitchesTab() {
         TestSupport.useServer()
@@ -88,7 +88,7 @@ class MainActivityTest {
         assertEquals(listOf("0"), c.get().supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
     }
 
-    /** Job 10: the nick opens the editor; an empty nick is refused, a new one goes to drawer and MjSp. */
+    /** The nick opens the editor; an empty nick is refused, a new one goes to drawer and MjSp. */
     @Test
     fun changeNickname() {
         val a = start(true, "老张")
@@ -114,7 +114,7 @@ class MainActivityTest {
         assertFalse(d.isAdded)
     }
 
-    /** Job 9, drawer: opening it follows a login made elsewhere; the label logs out; then nick and label open login. */
+    /** Drawer: opening it follows a login made elsewhere; the label logs out; then nick and label open login. */
     @Test
     fun drawerFollowsLoginAndLogsOut() {
         val a = start(false)
@@ -136,7 +136,7 @@ class MainActivityTest {
         assertFalse(a.dialogOfUpdateNick.isAdded)
     }
 
-    /** Job 14: progress dialog, then toast and dialog gone. */
+    /** Progress dialog, then toast and dialog gone. */
     @Test
     fun checkForUpdate() {
         val a = start(false)
@@ -147,7 +147,7 @@ class MainActivityTest {
         assertFalse(d.isShowing)
     }
 
-    /** Job 15: label shows the size (nested files too); confirm empties the dir, label follows. */
+    /** Label shows the size (nested files too); confirm empties the dir, label follows. */
     @Test
     fun clearCache() {
         val cache = RuntimeEnvironment.getApplication().cacheDir
@@ -164,7 +164,7 @@ class MainActivityTest {
         assertEquals("清除缓存  0K", a.text(R.id.tv_clear))
     }
 
-    /** Job 16: no permission -> request 200, no chooser; granted -> package copied, chooser sends the copy. */
+    /** No permission -> request 200, no chooser; granted -> package copied, chooser sends the copy. */
     @Test
     fun shareApp() {
         val a = start(false)
